@@ -117,6 +117,7 @@ public class MainActivity extends Activity implements NetWorkChangReceiver.NetSt
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         jsonAndroid = new JsonAndroid(MainActivity.this);
         initIntent();
+        checkUpdate();
     }
 
     private NetWorkChangReceiver netBroadcastReceiver;
@@ -205,6 +206,7 @@ public class MainActivity extends Activity implements NetWorkChangReceiver.NetSt
     private boolean isSign = true;
 
     private void initWeb(String url) {
+        mWeb.setVisibility(View.VISIBLE);
         mWeb.setWebChromeClient(new WebChromeClient());
         WebSettings webSettings = mWeb.getSettings();
         webSettings.setJavaScriptEnabled(true);
