@@ -19,8 +19,8 @@ public class TCUserMgr {
 
     private static class Account {
         String password;
-        String icon;
-        String nickname;
+        String icon = "";
+        String nickname = "";
     }
 
     public static TCUserMgr getInstance() {
