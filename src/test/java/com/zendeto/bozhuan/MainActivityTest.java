@@ -102,24 +102,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void openLiveAndWatchLiveOpenTheLiveModule() throws Exception {
-        MainActivity.JsonAndroid send = start();
-        send.openLive("room_7");
+    public void openLiveOpensTheLiveModule() throws Exception {
+        start().openLive("room_7");
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(TCSplashActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("live", -1));
         assertEquals("room_7", open.getStringExtra("memberId"));
-
-        send.watchLive();
-        Intent watch = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(TCSplashActivity.class.getName(), watch.getComponent().getClassName());
-        assertEquals(0, watch.getIntExtra("live", -1));
     }
 
     @Test
-    public void scanAnswerReachesThePageEscaped() throws Exception {
+    public void watchLiveAndItsScanAnswerReachesThePageEscaped() throws Exception {
         start().watchLive();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TCSplashActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals(0, request.getIntExtra("live", -1));
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("codedContent", "a\"b');x"));
         assertEquals("javascript:getvalueFromApp(\"a\\\"b');x\")", web.getLastLoadedUrl());
     }
