@@ -312,6 +312,9 @@ public class Helper {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onVideoList(-1, new ArrayList<TCVideoInfo>(), false);
+            }
         }
     }
 
@@ -358,6 +361,9 @@ public class Helper {
             });
         }catch(Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onVideoList(-1, null, false);
+            }
         }
     }
 

@@ -456,7 +456,7 @@ public class MainActivity extends Activity implements NetWorkChangReceiver.NetSt
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {                                              //调用H5方法传递参数
-                                        mWeb.loadUrl("javascript:setLiveBackurl('" + list.toString() + "')");
+                                        mWeb.loadUrl("javascript:setLiveBackurl(" + org.json.JSONObject.quote(list.toString()) + ")");
 
                                     }
                                 });
@@ -487,7 +487,7 @@ public class MainActivity extends Activity implements NetWorkChangReceiver.NetSt
                     Gson gson = new Gson();
                     String json = gson.toJson(videoArray);
                     Log.e("获取直播房间列表", "获取直播房间列表结果>>>" + json);
-                    mWeb.loadUrl("javascript:setLiveurl('" + json + "')");
+                    mWeb.loadUrl("javascript:setLiveurl(" + org.json.JSONObject.quote(json) + ")");
                 }
             });
         }

@@ -27,6 +27,9 @@ import com.zendeto.bozhuan.constant.MyApp;
 
 import java.lang.reflect.Proxy;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +66,13 @@ public class MainActivityTest {
         return (MainActivity.JsonAndroid) web.getJavascriptInterface("Send");
     }
 
+    /** Waits for the app to call the page's function, and gives the string the page receives. */
+    private String pageArgument(String function) throws Exception {
+        waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:" + function + "("));
+        String call = web.getLastLoadedUrl();
+        return (String) new JSONTokener(call.substring(function.length() + 12, call.length() - 1)).nextValue();
+    }
+
     private ConnectivityManager connectivity() {
         return (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
@@ -84,20 +94,18 @@ public class MainActivityTest {
     @Test
     public void getRoomListGivesTheRoomsToThePage() throws Exception {
         backend.answers.put("/get_room_list", "{\"rooms\":[{\"roomID\":\"room_1\",\"mixedPlayURL\":\"rtmp://live.example/1\","
-                + "\"pushers\":[{\"userName\":\"anchor\"}]}]}");
+                + "\"roomName\":\"Tom's \\\"show\\\"\",\"pushers\":[{\"userName\":\"anchor\"}]}]}");
         start().getRoomList();
-        waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:setLiveurl('"));
-        String json = web.getLastLoadedUrl();
-        assertTrue(json, json.contains("\"groupId\":\"room_1\"") && json.contains("\"playUrl\":\"rtmp://live.example/1\"")
-                && json.contains("\"nickname\":\"anchor\"") && json.contains("\"livePlay\":true"));
+        JSONObject room = new JSONArray(pageArgument("setLiveurl")).getJSONObject(0);
+        assertEquals("room_1|rtmp://live.example/1|anchor|true|Tom's \"show\"", room.getString("groupId") + "|" + room.getString("playUrl")
+                + "|" + room.getString("nickname") + "|" + room.getBoolean("livePlay") + "|" + room.getString("title"));
     }
 
     @Test
     public void getVodListGivesTheRecordsToThePage() throws Exception {
-        backend.answers.put("/get_vod_list", "{\"list\":[{\"title\":\"vod\"}]}");
+        backend.answers.put("/get_vod_list", "{\"list\":[{\"title\":\"Tom's vod\"}]}");
         start().getVodList();
-        waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:setLiveBackurl("));
-        assertEquals("javascript:setLiveBackurl('[{\"title\":\"vod\"}]')", web.getLastLoadedUrl());
+        assertEquals("[{\"title\":\"Tom's vod\"}]", pageArgument("setLiveBackurl"));
         assertEquals("{\"index\":\"0\",\"count\":10}", backend.requests.get("/get_vod_list"));
     }
 
