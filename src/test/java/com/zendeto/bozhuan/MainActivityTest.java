@@ -68,9 +68,10 @@ public class MainActivityTest {
 
     /** Waits for the app to call the page's function, and gives the string the page receives. */
     private String pageArgument(String function) throws Exception {
-        waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:" + function + "("));
+        String prefix = "javascript:" + function + "(";
+        waitFor(() -> web.getLastLoadedUrl().startsWith(prefix));
         String call = web.getLastLoadedUrl();
-        return (String) new JSONTokener(call.substring(function.length() + 12, call.length() - 1)).nextValue();
+        return (String) new JSONTokener(call.substring(prefix.length(), call.length() - 1)).nextValue();
     }
 
     private ConnectivityManager connectivity() {
