@@ -168,7 +168,7 @@ public class MainActivity extends Activity implements NetWorkChangReceiver.NetSt
 
     //检测更新的接口
     private void checkUpdate() {
-        RequestFactory.getReqequestManager().httpPost("http://update.example/api/wallet/main/checkUpdate", null, Api.getVersionInfo(getVersion()), new IRequestCallback() {
+        RequestFactory.getRequestManager().httpPost("http://update.example/api/wallet/main/checkUpdate", null, Api.getVersionInfo(getVersion()), new IRequestCallback() {
 
             @Override
             public void onSuccess(String json) {

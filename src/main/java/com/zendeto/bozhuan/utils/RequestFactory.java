@@ -20,7 +20,7 @@ public class RequestFactory {
     private static final RequestFactory manager = new RequestFactory();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static RequestFactory getReqequestManager() {
+    public static RequestFactory getRequestManager() {
         return manager;
     }
 
