@@ -202,7 +202,7 @@ public class MainActivity extends Activity implements NetWorkChangReceiver.NetSt
     }
 
     private Dialog progressDialog;
-    private int i = 1;
+    private int reloadCount = 1;
     private boolean isSign = true;
 
     private void initWeb(String url) {
@@ -300,17 +300,17 @@ public class MainActivity extends Activity implements NetWorkChangReceiver.NetSt
     }
 
 
-    Handler handlers = new Handler() {
+    Handler netStatusHandler = new Handler() {
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 100) {
-                i = 1;
+                reloadCount = 1;
                 Toast.makeText(MainActivity.this, "網路不可用,請檢查您的網絡連接", Toast.LENGTH_SHORT).show();
 
             } else {
-                if (i <= 1) {
-                    i++;
+                if (reloadCount <= 1) {
+                    reloadCount++;
                     initIntent();
                 }
 
@@ -322,8 +322,8 @@ public class MainActivity extends Activity implements NetWorkChangReceiver.NetSt
 
     //网络监听
     @Override
-    public void onNetChange(boolean bool) {
-        netStatus = bool;
+    public void onNetChange(boolean isConnected) {
+        netStatus = isConnected;
         isNetConnect();
 
     }
@@ -333,10 +333,10 @@ public class MainActivity extends Activity implements NetWorkChangReceiver.NetSt
 
         if (netStatus) {
             msg.what = 99;
-            handlers.sendMessage(msg);
+            netStatusHandler.sendMessage(msg);
         } else {
             msg.what = 100;
-            handlers.sendMessage(msg);
+            netStatusHandler.sendMessage(msg);
 
 
         }

@@ -13,7 +13,7 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
     private NetStatusMonitor statusMonitor;
 
     public interface NetStatusMonitor {
-        void onNetChange(boolean bool);
+        void onNetChange(boolean isConnected);
     }
 
     public void setStatusMonitor(NetStatusMonitor statusMonitor) {
