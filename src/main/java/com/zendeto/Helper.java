@@ -236,7 +236,6 @@ public class Helper {
 
     public void fetchLiveList(final Context errorContext,String liveTypeParams,final TCVideoListMgr.Listener listener) {
         Log.e(TAG,"android 开始获取直播列表");
-        MLVBLiveRoom mlvbLiveRoom = this.mlvbLiveRoom;
         try {
             JSONObject jsonObject = new JSONObject(liveTypeParams);
             String livetype = jsonObject.getString("livetype");
@@ -265,7 +264,7 @@ public class Helper {
                             videoInfo.groupId = roomInfo.roomID;
                             videoInfo.viewerCount = roomInfo.audienceCount;
                             videoInfo.livePlay = true;
-                            if (pusherList != null && pusherList.isEmpty() == false) {
+                            if (pusherList != null && !pusherList.isEmpty()) {
                                 // 主播信息
                                 AnchorInfo pusherInfo = pusherList.get(0);
                                 videoInfo.nickname = pusherInfo.userName;

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -349,7 +348,6 @@ public class MainActivity extends Activity implements NetWorkChangReceiver.NetSt
         if (requestCode == REQUEST_CODE_SCAN && resultCode == RESULT_OK) {
             if (data != null) {
                 String content = data.getStringExtra(DECODED_CONTENT_KEY);
-                Bitmap bitmap = data.getParcelableExtra(DECODED_BITMAP_KEY);
                 jsonAndroid.getvalueFromApp(content);
                 Log.e("EWM--", "解码结果：" + " \n" + content);
             }
@@ -449,7 +447,6 @@ public class MainActivity extends Activity implements NetWorkChangReceiver.NetSt
                 TCHTTPMgr.getInstance().requestWithSign("http://203.0.113.10/get_vod_list", obj, new TCHTTPMgr.Callback() {
                     @Override
                     public void onSuccess(org.json.JSONObject data) {
-                        ArrayList<String> arr = new ArrayList<>();
                         if (data != null) {
                             final JSONArray list = data.optJSONArray("list");
                             if (list != null) {
@@ -547,7 +544,6 @@ public class MainActivity extends Activity implements NetWorkChangReceiver.NetSt
                 @Override
                 public void onSuccess(org.json.JSONObject data) {
                     int code = data.optInt("code", 0);
-                    String message = data.optString("message", "");
                     if (code == 200) {
                         tcLoginMgr.login(username, password, loginCallBack);
                         TCELKReportMgr.getInstance().reportELK("register", username, 0, "注册成功", null);
