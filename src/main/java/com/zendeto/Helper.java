@@ -49,8 +49,8 @@ public class Helper {
         try {
             JSONObject jsonObject = new JSONObject(loginInfo);
             String memberNo = jsonObject.optString("memberNo");
-            final String mUserId = "bosh" + memberNo;
-            final String mUserPass = "";
+            final String userId = "bosh" + memberNo;
+            final String userPass = "";
 
             if (tcLoginMgr.hasUser()) {
                 tcLoginMgr.autoLogin(new TCHTTPMgr.Callback() {
@@ -72,7 +72,7 @@ public class Helper {
                             });
                         }
                         if (TextUtils.isEmpty(nickname) || !nickname.equals(data.optString("nickname"))) {
-                            String name = !TextUtils.isEmpty(data.optString("nickname"))? data.optString("nickname"): mUserId;
+                            String name = !TextUtils.isEmpty(data.optString("nickname"))? data.optString("nickname"): userId;
                             TCUserMgr.getInstance().setNickName(name, new TCHTTPMgr.Callback() {
                                 @Override
                                 public void onSuccess(JSONObject data) {
@@ -90,14 +90,14 @@ public class Helper {
                         // 620: user does not exist yet, register it automatically
                         if (errCode == 620) {
                             showToast("自动注册账号");
-                            register(mUserId, mUserPass);
+                            register(userId, userPass);
                         } else {
                             showToast("自动登录失败");
                         }
                     }
                 });
             } else {
-                tcLoginMgr.login(mUserId, mUserPass, new TCHTTPMgr.Callback() {
+                tcLoginMgr.login(userId, userPass, new TCHTTPMgr.Callback() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         showToast("登录成功");
@@ -116,7 +116,7 @@ public class Helper {
                             });
                         }
                         if (TextUtils.isEmpty(nickname) || !nickname.equals(data.optString("nickname"))) {
-                            String name = !TextUtils.isEmpty(data.optString("nickname")) ? data.optString("nickname") : mUserId;
+                            String name = !TextUtils.isEmpty(data.optString("nickname")) ? data.optString("nickname") : userId;
                             TCUserMgr.getInstance().setNickName(name, new TCHTTPMgr.Callback() {
                                 @Override
                                 public void onSuccess(JSONObject data) {
@@ -133,7 +133,7 @@ public class Helper {
                     @Override
                     public void onFailure(int errCode, final String errMsg) {
                         if (errCode == 620) {
-                            register(mUserId, mUserPass);
+                            register(userId, userPass);
                         }
                     }
                 });
@@ -226,11 +226,11 @@ public class Helper {
 
     public void jumpToHomeActivity(String liveCategory,int live) {
         Log.e(TAG,"android jumpToHomeActivity");
-        Intent mIntent = new Intent(mContext, TCMainActivity.class);
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mIntent.putExtra("liveCategory", liveCategory);
-        mIntent.putExtra("live",live);
-        mContext.startActivity(mIntent);
+        Intent intent = new Intent(mContext, TCMainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("liveCategory", liveCategory);
+        intent.putExtra("live",live);
+        mContext.startActivity(intent);
     }
 
 
@@ -318,10 +318,10 @@ public class Helper {
     }
 
 
-    public void fetchVodList(final Context context, final String libjsonString, final TCVideoListMgr.Listener listener) {
+    public void fetchVodList(final Context context, final String liveTypeParams, final TCVideoListMgr.Listener listener) {
         Log.e(TAG,"android 开始获取回放列表");
         try {
-            JSONObject jsonparam = new JSONObject(libjsonString);
+            JSONObject jsonparam = new JSONObject(liveTypeParams);
             String livetype = jsonparam.getString("livetype");
 
             int vodIndex = jsonparam.optInt("index",0);
